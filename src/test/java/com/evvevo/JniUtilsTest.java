@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,7 @@ import android.net.wifi.WifiManager;
 
 import com.evvevo.lux.R;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -48,7 +50,7 @@ public class JniUtilsTest {
     public void multicastLockIsReferenceCounted() throws Exception {
         JniUtils.acquire(activity);
         JniUtils.acquire(activity);
-        java.lang.reflect.Field f = JniUtils.class.getDeclaredField("cLock");
+        Field f = JniUtils.class.getDeclaredField("cLock");
         f.setAccessible(true);
         WifiManager.MulticastLock lock = (WifiManager.MulticastLock) f.get(null);
         assertTrue(lock.isHeld());
@@ -63,7 +65,7 @@ public class JniUtilsTest {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.other.app";
         shadowOf(activity.getPackageManager()).installPackage(other);
-        Method m = JniUtils.class.getDeclaredMethod("isAppInstalled", android.content.Context.class, String.class);
+        Method m = JniUtils.class.getDeclaredMethod("isAppInstalled", Context.class, String.class);
         m.setAccessible(true);
         assertEquals(true, m.invoke(null, activity, "com.other.app"));
         assertEquals(false, m.invoke(null, activity, "no.such.app"));
