@@ -34,14 +34,14 @@ public class FeatureControllerService extends QtService  {
         NotificationChannel notificationChannel = notificationManager.getNotificationChannel(
             NOTIFICATION_CHANNEL_ID_ALL
         );
-        // An existing channel is left as it is. JniUtils uses the same ID with another name and
-        // importance, so whichever side creates it first fixes both.
+        // An existing channel is left as it is. JniUtils uses the same ID and importance with
+        // another name, so whichever side creates it first names it.
         if (notificationChannel != null) {
             return;
         }
 
         notificationManager.createNotificationChannel(
-            new NotificationChannel(NOTIFICATION_CHANNEL_ID_ALL, "EvveVo-Apps", NotificationManager.IMPORTANCE_NONE)
+            new NotificationChannel(NOTIFICATION_CHANNEL_ID_ALL, "EvveVo-Apps", NotificationManager.IMPORTANCE_DEFAULT)
         );
     }
 

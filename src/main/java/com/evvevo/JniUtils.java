@@ -97,7 +97,7 @@ public class JniUtils {
 						NOTIFICATION_CHANNEL_ID_ALL
 				);
 				// Created only if missing. FeatureControllerService creates the same ID with
-				// IMPORTANCE_NONE, and whichever runs first fixes the importance for both.
+				// this importance under another name, and whichever runs first names it.
 				if (channel == null)
 					notificationManager.createNotificationChannel(
 							new NotificationChannel(NOTIFICATION_CHANNEL_ID_ALL, "EvveVo-Info", NotificationManager.IMPORTANCE_DEFAULT)

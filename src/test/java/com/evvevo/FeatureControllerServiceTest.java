@@ -38,7 +38,7 @@ public class FeatureControllerServiceTest {
         start();
         NotificationChannel channel = nm.getNotificationChannel("EvveVoNotifications");
         assertEquals("EvveVo-Apps", channel.getName());
-        assertEquals(NotificationManager.IMPORTANCE_NONE, channel.getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
 
         nm.deleteNotificationChannel("EvveVoNotifications");
         nm.createNotificationChannel(new NotificationChannel("EvveVoNotifications", "Other", NotificationManager.IMPORTANCE_HIGH));
