@@ -23,23 +23,23 @@ public class JniUtils {
 	 * One lock for the whole process, created on the first acquire. It is reference counted by
 	 * default, so each acquire needs a matching release.
 	 */
-	private static WifiManager.MulticastLock cLock = null;
+	private static WifiManager.MulticastLock multicastLock = null;
 	public static void acquire(Context currentActivity) {
 		Log.d(LOG_TAG, ">>>acquire2 ");
-		if (cLock == null) {
+		if (multicastLock == null) {
 			WifiManager wifi = (WifiManager)currentActivity.getSystemService(Context.WIFI_SERVICE);
-			cLock = wifi.createMulticastLock(LOG_TAG);
+			multicastLock = wifi.createMulticastLock(LOG_TAG);
 		}
-		cLock.acquire();
-		Log.d(LOG_TAG, "<<<acquire2 Multicast lock: " + cLock.toString());
+		multicastLock.acquire();
+		Log.d(LOG_TAG, "<<<acquire2 Multicast lock: " + multicastLock.toString());
 	}
 
 	/**
-	 * Call only after acquire, since cLock stays null until then.
+	 * Call only after acquire, since multicastLock stays null until then.
 	 */
 	public static synchronized void release(Context currentActivity) {
 		Log.d(LOG_TAG, ">>>release2");
-		cLock.release();
+		multicastLock.release();
 		Log.d(LOG_TAG, "<<<release2");
 	}
 

@@ -50,7 +50,7 @@ public class JniUtilsTest {
     public void multicastLockIsReferenceCounted() throws Exception {
         JniUtils.acquire(activity);
         JniUtils.acquire(activity);
-        Field f = JniUtils.class.getDeclaredField("cLock");
+        Field f = JniUtils.class.getDeclaredField("multicastLock");
         f.setAccessible(true);
         WifiManager.MulticastLock lock = (WifiManager.MulticastLock) f.get(null);
         assertTrue(lock.isHeld());
