@@ -51,20 +51,20 @@ public class FeatureControllerService extends QtService  {
      */
     private static FeatureControllerService theService = null;
 
-    public static void startForeground(Context c, String apk, String tit) {
+    public static void startForeground(Context c, String packageName, String title) {
         Log.i(TAG, "FeatureControllerService2.startForeground ");
-        Log.i(TAG, "FeatureControllerService2.startForeground " + apk);
-        Log.i(TAG, "FeatureControllerService2.startForeground " + tit);
+        Log.i(TAG, "FeatureControllerService2.startForeground " + packageName);
+        Log.i(TAG, "FeatureControllerService2.startForeground " + title);
         try {
             // The icon and launch intent are taken from the given app package
             PackageManager packageManager = c.getPackageManager();
-            // Throws NameNotFoundException when apk is not installed. The catch below then leaves
+            // Throws NameNotFoundException when the package is not installed. The catch below then leaves
             // the service in the background.
-            Resources resources = packageManager.getResourcesForApplication(apk);
-            // The icon is looked up by name in apk's own resources, so that package must ship a
+            Resources resources = packageManager.getResourcesForApplication(packageName);
+            // The icon is looked up by name in the package's own resources, so that package must ship a
             // drawable named notification_icon.
-            int smallIconId = resources.getIdentifier("notification_icon", "drawable", apk);
-            Intent notificationIntent = packageManager.getLaunchIntentForPackage(apk);
+            int smallIconId = resources.getIdentifier("notification_icon", "drawable", packageName);
+            Intent notificationIntent = packageManager.getLaunchIntentForPackage(packageName);
             PendingIntent contentIntent = PendingIntent.getActivity(c, 0, notificationIntent, 0);
             Log.i(TAG, "FeatureControllerService2.onStartCommand " + smallIconId);
 
@@ -77,12 +77,12 @@ public class FeatureControllerService extends QtService  {
                 //noinspection deprecation
                 builder = new Notification.Builder(c);
             }
-            Notification notification = builder.setOngoing(true).setContentTitle(tit)
+            Notification notification = builder.setOngoing(true).setContentTitle(title)
                     .setSmallIcon(smallIconId)
                     .setContentIntent(contentIntent).build();
-            // The id is derived from the package name, so repeated calls for the same apk replace
+            // The id is derived from the package name, so repeated calls for the same package replace
             // the same foreground notification.
-            theService.startForeground(apk.hashCode(), notification);
+            theService.startForeground(packageName.hashCode(), notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class FeatureControllerService extends QtService  {
     }
    
     @Override
-    public void onTrimMemory(int foo) {
+    public void onTrimMemory(int level) {
        Log.i(TAG, "FeatureControllerService2.onTrimMemory ");
     }
 
